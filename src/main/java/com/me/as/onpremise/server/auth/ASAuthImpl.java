@@ -14,7 +14,7 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import sun.misc.BASE64Encoder;
+import org.apache.commons.codec.binary.Base64;
 
 @SuppressWarnings("restriction")
 public class ASAuthImpl implements ASAuthAPI {
@@ -56,7 +56,7 @@ public class ASAuthImpl implements ASAuthAPI {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             byte[] hashBytes = md.digest(authID.getBytes(StandardCharsets.UTF_8));
 
-            String key = new BASE64Encoder().encode(hashBytes);
+            String key = Base64.encodeBase64String(hashBytes);
             return key;
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Exception at geenertekey ", e);

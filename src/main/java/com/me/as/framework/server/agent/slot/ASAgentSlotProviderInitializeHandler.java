@@ -1,0 +1,6 @@
+package com.me.as.framework.server.agent.slot;
+
+public interface ASAgentSlotProviderInitializeHandler {
+
+    ASAgentSlotProvider initializationHandler(ASAgentSlotProvider slotProvider);
+}

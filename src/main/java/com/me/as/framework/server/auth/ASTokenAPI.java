@@ -1,0 +1,8 @@
+package com.me.as.framework.server.auth;
+
+public interface ASTokenAPI {
+
+    boolean needUniqueToken();
+
+    String type();
+}
