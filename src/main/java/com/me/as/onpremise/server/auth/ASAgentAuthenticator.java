@@ -132,9 +132,9 @@ public class ASAgentAuthenticator implements ASUnifiedAutheticationService {
     private boolean isValid(String base, String authType) {
         Boolean isValid = false;
 
-        // authType is dereferenced only when unique tokens are needed. The value "false" forces
-        // the shared-token path.
-        if (ASApiFactoryProvider.getTokenAPI().needUniqueToken() && !authType.equals("false")) {
+        // When unique tokens are needed, any authType, null included, takes the unique path except
+        // the value "false", which forces the shared-token path.
+        if (ASApiFactoryProvider.getTokenAPI().needUniqueToken() && !"false".equals(authType)) {
             isValid = isValidAuthResID(base);
         } else {
             // Get Cache Manager instance

@@ -19,8 +19,8 @@ public class ASAuthHandler {
     public Boolean handleAuth(HttpServletRequest request, HttpServletResponse response) {
         // Authentication of incoming request
         ASAgentAuthenticator asAgentAuthenticator = ASAgentAuthenticator.getInstance();
-        // Only authentication is done here. The null authType is dereferenced in isValid only when
-        // needUniqueToken returns true.
+        // Only authentication is done here. The null authType takes the unique-token path in
+        // isValid when needUniqueToken returns true.
         return asAgentAuthenticator.authentication(request, response, null);
     }
 }
