@@ -2,12 +2,10 @@ package com.me.as.onpremise.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.me.as.framework.server.crypto.ASCryptoAPI;
 import com.me.as.framework.server.factory.ASApiFactoryProvider;
 import com.me.as.onpremise.example.ASExampleServer;
 
 import java.util.HashSet;
-import java.util.Properties;
 
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
@@ -43,11 +41,7 @@ class ASExampleServerTest {
 
     @Test
     void registrationHandsOutTheAgentKeyTokenEncrypted() throws Exception {
-        ASCryptoAPI crypto = ASApiFactoryProvider.getCryptoAPI();
-        for (String query : new String[]{"", "?resourceId=7"}) {
-            Properties props = ASTestSupport.register(port, query);
-            String dynamicKey = crypto.decrypt(props.getProperty("VALUE2"), null);
-            assertEquals(ASTestSupport.agentKeyLine(), "1:" + crypto.decrypt(props.getProperty("VALUE1"), dynamicKey));
-        }
+        assertEquals(ASTestSupport.agentKeyLine(), "1:" + ASTestSupport.registeredToken(port, ""));
+        assertEquals(ASTestSupport.agentKeyLine(), "1:" + ASTestSupport.registeredToken(port, "?resourceId=7"));
     }
 }

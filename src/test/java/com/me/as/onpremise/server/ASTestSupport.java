@@ -2,6 +2,9 @@ package com.me.as.onpremise.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.me.as.framework.server.crypto.ASCryptoAPI;
+import com.me.as.framework.server.factory.ASApiFactoryProvider;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -69,9 +72,14 @@ final class ASTestSupport {
         return connection.getResponseCode();
     }
 
-    static Properties register(int port, String query) throws IOException {
+    /**
+     * Registers as an agent does and returns the token: VALUE1 decrypted under the dynamic key that
+     * VALUE2 decrypts to.
+     */
+    static String registeredToken(int port, String query) throws IOException {
         Properties props = new Properties();
         props.load(new URL("http://localhost:" + port + "/register" + query).openStream());
-        return props;
+        ASCryptoAPI crypto = ASApiFactoryProvider.getCryptoAPI();
+        return crypto.decrypt(props.getProperty("VALUE1"), crypto.decrypt(props.getProperty("VALUE2"), null));
     }
 }
