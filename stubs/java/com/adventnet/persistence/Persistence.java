@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -40,10 +41,11 @@ public class Persistence {
             }
             DataObject dataObject = new DataObject();
             try (ResultSet resultSet = statement.executeQuery()) {
+                ResultSetMetaData metaData = resultSet.getMetaData();
                 while (resultSet.next()) {
                     Row row = new Row(tableName);
-                    for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
-                        row.set(resultSet.getMetaData().getColumnLabel(i), resultSet.getObject(i));
+                    for (int i = 1; i <= metaData.getColumnCount(); i++) {
+                        row.set(metaData.getColumnLabel(i), resultSet.getObject(i));
                     }
                     dataObject.addRow(row);
                 }
