@@ -65,16 +65,16 @@ public class ASAgentAuthenticator implements ASUnifiedAutheticationService {
         SelectQuery authresourceQuery = new SelectQueryImpl(Table.getTable("ASAuthTokenResourceMapping"));
         authresourceQuery.addSelectColumn(Column.getColumn(null, "*"));
         // Expects "Basic <base64 of name:token>". A value with no space, or a decoded value with
-        // no colon, throws ArrayIndexOutOfBoundsException, and that exception is not caught here.
-        String decodedBase = new String(Base64.decodeBase64(base.split(" ")[1]));
-        String tokenFromRequest = decodedBase.split(":")[1];
-        LOGGER.log(Level.INFO, "before enc and db fetch: {0}", new Object[]{System.currentTimeMillis() / 1000});
-        String encryptToken = ASApiFactoryProvider.getCryptoAPI().encrypt(tokenFromRequest, decryptedDynamickey);
-        Criteria criteria = new Criteria(Column.getColumn("ASAuthTokenResourceMapping", "AUTH_TOKEN"), encryptToken, 0);
-        authresourceQuery.setCriteria(criteria);
-
-        Persistence persistence = ASApiFactoryProvider.getPersistenceAPI().getPersistence();
+        // no colon, counts as not authenticated.
         try {
+            String decodedBase = new String(Base64.decodeBase64(base.split(" ")[1]));
+            String tokenFromRequest = decodedBase.split(":")[1];
+            LOGGER.log(Level.INFO, "before enc and db fetch: {0}", new Object[]{System.currentTimeMillis() / 1000});
+            String encryptToken = ASApiFactoryProvider.getCryptoAPI().encrypt(tokenFromRequest, decryptedDynamickey);
+            Criteria criteria = new Criteria(Column.getColumn("ASAuthTokenResourceMapping", "AUTH_TOKEN"), encryptToken, 0);
+            authresourceQuery.setCriteria(criteria);
+
+            Persistence persistence = ASApiFactoryProvider.getPersistenceAPI().getPersistence();
             DataObject authresDO = persistence.get(authresourceQuery);
             Iterator itr = authresDO.getRows("ASAuthTokenResourceMapping");
             LOGGER.log(Level.INFO, "after enc and db fetch: {0}", new Object[]{System.currentTimeMillis() / 1000});
@@ -85,6 +85,8 @@ public class ASAgentAuthenticator implements ASUnifiedAutheticationService {
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "Exception while getting values from DB ", e);
             // A DB failure counts as not authenticated.
+            return false;
+        } catch (ArrayIndexOutOfBoundsException e) {
             return false;
         }
         return true;

@@ -36,7 +36,7 @@ public class ASAuthImpl implements ASAuthAPI {
             token = ASApiFactoryProvider.getCryptoAPI().encrypt(token, ASApiFactoryProvider.getAsAuthAPI().generateDynamicKey());
             dyn = ASApiFactoryProvider.getCryptoAPI().decrypt(ASAuthUtils.getTokenParam("dynamic_key"), null);
             auth = ASApiFactoryProvider.getCryptoAPI().encrypt(token, dyn);
-            // A failed mapping insert is only logged; the token is still returned.
+            // A failed mapping insert is logged and thrown; no token is returned.
             addTokenToResourceMapping(resourceID, auth);
             LOGGER.log(Level.INFO, "Auth token generated for resource {0}", resourceID);
         }
@@ -79,6 +79,7 @@ public class ASAuthImpl implements ASAuthAPI {
             ASApiFactoryProvider.getPersistenceAPI().getPersistence().add(DO);
         } catch (DataAccessException e) {
             LOGGER.log(Level.SEVERE, "exception while adding auth token", e);
+            throw new IllegalStateException("auth token not stored for resource " + resourceID, e);
         }
     }
 

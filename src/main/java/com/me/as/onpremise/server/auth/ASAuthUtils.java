@@ -65,8 +65,7 @@ public class ASAuthUtils {
     public static void addAuthProps(String token) throws IOException {
         String entryString = "1:" + token;
 
-        // writePassword logs and swallows write errors, so the cache is updated even when the file
-        // was not.
+        // A write error is rethrown by writePassword, so the cache is not updated then.
         writePassword(entryString);
         addTokenToCache(entryString);
 
@@ -103,6 +102,7 @@ public class ASAuthUtils {
 
         } catch (IOException ex) {
             LOGGER.log(Level.SEVERE, "Caught exception while writing Agent.key", ex);
+            throw ex;
         } finally {
             if (out != null) {
                 try {
