@@ -12,23 +12,22 @@ public class ASAgentSlotOPInitializeHandler implements ASAgentSlotProviderInitia
 
     @Override
     public ASAgentSlotProvider initializationHandler(ASAgentSlotProvider slotProvider) {
-        final long[] currTime = {0};
+        long currTime;
         if (slotProvider==null){
             slotProvider = new ASAgentSlotProvider();
         }
 
-        final ASAgentSlotProvider asAgentSlotProvider =slotProvider;
         if(!ASAgentSlotProvider.isInitialized){
             slotProvider.initialize();
             ASSyMLogger.info(LOGGER,"ASAgentSlotOPInitializeHandler","initializationHandler","getInstance() invoked before initialized...");
-            currTime[0] = System.currentTimeMillis();
+            currTime = System.currentTimeMillis();
             // Waits at most 120000 ms (two minutes), polling every 5 seconds, and stops early once
             // isInitialized turns true.
-            final long[] endTime = {System.currentTimeMillis() + 120000}; //no I18n
-            while(currTime[0] <endTime[0]){
+            long endTime = System.currentTimeMillis() + 120000; //no I18n
+            while(currTime <endTime){
                 try {
                     Thread.currentThread().sleep(5 * 1000);
-                    currTime[0] = System.currentTimeMillis();
+                    currTime = System.currentTimeMillis();
                 }
                 catch(Exception ex){
                     LOGGER.log(Level.SEVERE,"Exception in ASAgentSlotProvider.initializationHandler ",ex);
