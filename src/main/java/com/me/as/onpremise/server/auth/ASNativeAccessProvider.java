@@ -16,6 +16,6 @@ public class ASNativeAccessProvider {
         return asNativeAccessProvider;
     }
     
-    public native String getEncryptedString(String keyS, String IV, String PlaintText);
-    public native String getDecryptedString(String keyS, String IV, String CipherW64String);
+    public native String getEncryptedString(String plainText, String password, String dllPath);
+    public native String getDecryptedString(String cipherText, String password, String dllPath);
 }
