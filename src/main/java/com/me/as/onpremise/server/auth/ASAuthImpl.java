@@ -16,13 +16,12 @@ import java.util.logging.Logger;
 
 import org.apache.commons.codec.binary.Base64;
 
-@SuppressWarnings("restriction")
 public class ASAuthImpl implements ASAuthAPI {
 
     public static final Logger LOGGER = Logger.getLogger("AgentServerAuthLogger");
 
     @Override
-    public Properties getAgentAuthProperties(Long resourceID, Long tenantIdID) {
+    public Properties getAgentAuthProperties(Long resourceID, Long tenantID) {
         String auth = null;
         String dyn = null;
 
@@ -56,8 +55,7 @@ public class ASAuthImpl implements ASAuthAPI {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             byte[] hashBytes = md.digest(authID.getBytes(StandardCharsets.UTF_8));
 
-            String key = Base64.encodeBase64String(hashBytes);
-            return key;
+            return Base64.encodeBase64String(hashBytes);
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Exception at geenertekey ", e);
             return null;

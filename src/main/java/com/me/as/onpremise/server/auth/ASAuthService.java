@@ -53,11 +53,8 @@ public class ASAuthService {
             }
 
             agentAuthLogger.log(Level.INFO, "Encrypted tokens generated and going to write in table.");
-            String logA = "encryptedApiKey generated";
-            String logB = "encryptedDynamicKey generated";
-
-            agentAuthLogger.log(Level.INFO, logA);
-            agentAuthLogger.log(Level.INFO, logB);
+            agentAuthLogger.log(Level.INFO, "encryptedApiKey generated");
+            agentAuthLogger.log(Level.INFO, "encryptedDynamicKey generated");
 
             Map<String, String> securityParamMap = new HashMap<>();
             securityParamMap.put("auth_token", encryptedAPIKey);

@@ -50,8 +50,7 @@ public class ASAuthUtils {
             if (systemParamRow == null) {
                 return null;
             }
-            String paramValue = (String) systemParamRow.get("PARAM_VALUE");
-            return paramValue;
+            return (String) systemParamRow.get("PARAM_VALUE");
         } catch (Exception ex) {
             LOGGER.log(Level.WARNING, "Caught exception while retrieving Security Parameter:" + param + " from DB.", ex);
             return null;

@@ -21,7 +21,6 @@ public class ASComponentService implements Service {
      * Only logs the server home; queues and authentication begin in start().
      */
     public void create(DataObject dataObject) throws Exception {
-        String sourceMethod = "create";
         final String serverHome = ASSystemPropertiesHandler.getServerHome();
 
         LOGGER.log(Level.INFO, "_____________________________________________________________________________________________");
@@ -31,8 +30,6 @@ public class ASComponentService implements Service {
     }
 
     public void start() throws Exception {
-        String sourceMethod = "start";
-
         ASQueueHandler.createAndStartQueuesFromDB();
         // Runs after the queues start and before the asAuthEnable check below; keep this order.
         ASComponentUtil.getASConfigurationKey();
